@@ -39,7 +39,7 @@ public class MenuScene
 	 * Screen centre maps to 0, and each half-unitScale of pixels is one world unit. With
 	 * screenWidth 480 and unitScale 480, x=360 gives ((360-240)/480)*2 = 0.5.
 	 */
-	private float toWorldX(float screenX)
+	float toWorldX(float screenX)
 	{
 		return ((screenX - (Config.screenWidth / 2.0f)) / Config.unitScale)*2.0f;
 	}  
@@ -47,7 +47,7 @@ public class MenuScene
 	 * Screen y grows downward while world y grows upward. With unitScale 800, y=200 gives
 	 * (0.25-0.5)*-2 = 0.5, and y=0 gives 1.
 	 */
-	private float toWorldY(float screenY)
+	float toWorldY(float screenY)
 	{
 		return (screenY / Config.unitScale - 0.5f)*-2.0f;
 	}
@@ -362,7 +362,7 @@ public class MenuScene
 					// Only indexes inside the current category add an item.
 					if(game.selectedItem<game.itemSprites[game.category].length)
 					{
-						Item item = new Item(game.itemSprites[game.category][game.selectedItem]);
+						SpriteState item = new SpriteState(game.itemSprites[game.category][game.selectedItem]);
 						game.items.add(item);
 						Config.state = 5;
 					}
@@ -462,7 +462,7 @@ public class MenuScene
 				// render the entered text into a bitmap and add it as an item
 				game.textCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
 				game.textCanvas.drawText(Game.activity.getInputText(), 256.0f, 32.0f, game.textPaint);
-				Item item = new Item(Game.loadSprite(game.textBitmap));
+				SpriteState item = new SpriteState(Game.loadSprite(game.textBitmap));
 				game.items.add(item);
 				game.editMode = 1;
 				Config.state = 5;
