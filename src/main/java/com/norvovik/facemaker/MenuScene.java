@@ -157,7 +157,7 @@ public class MenuScene
 			pressedButton = 2;
 		if(hitTest(0.4f, -0.7f, game.menuButtons[0].getWidth(), game.menuButtons[0].getHeight(), toWorldX(event.getX()), toWorldY(event.getY()), 0.02))
 			pressedButton = 3;
-		if(hitTest(0.0f, 0.3f, game.menuButtons[4].getWidth()*0.5f, game.menuButtons[4].getHeight()*0.5f, toWorldX(event.getX()), toWorldY(event.getY()), 0.02))
+		if(hitTest(0.0f, 0.1f, game.menuButtons[4].getWidth()*0.5f, game.menuButtons[4].getHeight()*0.5f, toWorldX(event.getX()), toWorldY(event.getY()), 0.02))
 			pressedButton = 10;
 		if(hitTest(-0.4f, 0.68f, game.menuButtons[3].getWidth()*0.5f, game.menuButtons[3].getHeight()*0.5f, toWorldX(event.getX()), toWorldY(event.getY()), 0.02))
 			pressedButton = 100;
@@ -353,8 +353,8 @@ public class MenuScene
 				default:
 					break;
 				}
-				// the back and previous-page buttons don't pick an item
-				if(pressedButton!=100 && pressedButton!=101)
+				// the back and arrow buttons don't pick an item
+				if(pressedButton!=100 && pressedButton!=101 && pressedButton!=102)
 				{
 					game.editMode = 1;
 					// For example, page 2 and slot 5 give item 2*12+4 = 28.

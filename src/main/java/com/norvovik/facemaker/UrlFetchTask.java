@@ -44,13 +44,14 @@ public class UrlFetchTask extends AsyncTask<String, String, String>
 	protected String fetchText(String ... params) 
 	{
 		String result = "";
+		BufferedInputStream bis = null;
 		try
 		{
 			URL textUrl = new URL(params[0]); 
 			System.out.println(params[0]);
 			URLConnection urlConnection = textUrl.openConnection(); 
 			urlConnection.connect();
-			BufferedInputStream bis = new BufferedInputStream(textUrl.openStream(), 8192);
+			bis = new BufferedInputStream(textUrl.openStream(), 8192);
 			byte[] buffer = new byte[1024]; 
 			int read; 
 			while ( (read = bis.read(buffer)) != -1 ) { 
@@ -65,13 +66,23 @@ public class UrlFetchTask extends AsyncTask<String, String, String>
 				Config.targetPackage = packageName[1];
 
 			System.out.println(Config.targetPackage+" ~~~~~~~~  "+packageName.length);
-			bis.close(); 
 			return null;
 		}
 		catch(Exception e)
 		{
 			Log.e("Error: ", e.getMessage());
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				if(bis!=null)
+					bis.close();
+			}
+			catch(Exception e)
+			{
+			}
 		}
 	}
 }

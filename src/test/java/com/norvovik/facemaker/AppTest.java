@@ -81,7 +81,9 @@ public class AppTest
 		assertEquals(3, Config.state);
 		play("back 240,680");
 		assertTrue(Start.started(activity).contains("PICK"));
-		play("240,280");
+		play("240,180");
+		assertEquals("", Start.started(activity));
+		play("240,460");
 		assertEquals(" android.intent.action.VIEW market://details?id=com.example.promoapp", Start.started(activity));
 		play("80,128");
 		assertEquals(" android.intent.action.VIEW market://details?id=com.example.other", Start.started(activity));
@@ -151,6 +153,7 @@ public class AppTest
 		assertEquals(0, game.page);
 		play("360,688");
 		assertEquals(1, game.page);
+		assertEquals(0, game.editMode);
 		play("400,300>200,300 360,688");
 		assertEquals(1, game.page);
 		play("200,300>400,300");
