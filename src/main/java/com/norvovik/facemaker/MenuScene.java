@@ -199,10 +199,10 @@ public class MenuScene
 		}
 	}
 	
-	void openMarketPage(String rPackage)
+	void openMarketPage(String packageName)
 	{
 		Intent marketIntent = new Intent(Intent.ACTION_VIEW); 
-		marketIntent.setData(Uri.parse("market://details?id="+ rPackage));
+		marketIntent.setData(Uri.parse("market://details?id="+ packageName));
 		Game.context.startActivity(marketIntent); 
 	}
 	
@@ -548,11 +548,11 @@ public class MenuScene
 		return true;
 	}
 	/**
-	 * Box test: touchX and touchY are half-extents widened by tapRadius, and edges count as hits.
+	 * Box test: halfWidth and halfHeight are widened by tapRadius, and edges count as hits.
 	 * With centre 0.4, half-width 0.1 and radius 0.02, x from 0.28 to 0.52 hits.
 	 */
-	boolean hitTest(double pointX, double pointY, double touchX, double touchY, double tapX, double tapY, double tapRadius)
+	boolean hitTest(double centerX, double centerY, double halfWidth, double halfHeight, double tapX, double tapY, double tapRadius)
 	{
-		return (Math.abs(tapX-pointX)<=touchX+tapRadius)&&Math.abs(tapY-pointY)<=touchY+tapRadius;
+		return (Math.abs(tapX-centerX)<=halfWidth+tapRadius)&&Math.abs(tapY-centerY)<=halfHeight+tapRadius;
 	}
 }
