@@ -77,11 +77,11 @@ public class MenuScene
 		case 3: // options
 			drawOptions(gl);
 			break;
-		case 1: // save
-			drawLoading(gl);
+		case 1: // text or photo
+			drawTextOrPhoto(gl);
 			break;
-		case 11: // level select
-			drawLevelSelect(gl);
+		case 11: // item select
+			drawItemSelect(gl);
 			break;
 		case 4: // category grid
 			drawGrid(gl);
@@ -120,10 +120,10 @@ public class MenuScene
 			handleOptionsTouch(event);
 			break;
 		case 1:
-			handleSaveTouch(event);
+			handleTextOrPhotoTouch(event);
 			break;
 		case 11:
-			handleLevelSelectTouch(event);
+			handleItemSelectTouch(event);
 			break;
 		case 4:
 			handleGridTouch(event);
@@ -210,7 +210,7 @@ public class MenuScene
 	 * Pages hold 12 items in 3 columns by 4 rows, at index page*12+i. The loop stops at the end of
 	 * the category, so the last page may be partial.
 	 */
-	private void drawLevelSelect(GL10 gl)
+	private void drawItemSelect(GL10 gl)
 	{
 		drawSprite(gl, game.background, 0.0f, 0.0f);
 		drawSpriteScaled(gl, game.backButton, -0.48f, 0.89f,  (pressedButton==100?1.1f:1.0f), pressedButton==100?0.5f:1.0f);
@@ -273,7 +273,7 @@ public class MenuScene
 		drawSpriteScaled(gl, game.arrowButtons[1], 0.3f, -0.72f,  (pressedButton==102?1.1f:1.0f), pressedButton==102?0.5f:1.0f);
 	}
 	
-	private boolean handleLevelSelectTouch(MotionEvent event)
+	private boolean handleItemSelectTouch(MotionEvent event)
 	{
 		pressedButton = 0;
 
@@ -424,7 +424,7 @@ public class MenuScene
 		}
 		return true;
 	}
-	private void drawLoading(GL10 gl)
+	private void drawTextOrPhoto(GL10 gl)
 	{
 
 		drawSprite(gl, game.background, 0.0f, 0.0f);
@@ -442,7 +442,7 @@ public class MenuScene
 			{
 			}
 	}
-	private boolean handleSaveTouch(MotionEvent event)
+	private boolean handleTextOrPhotoTouch(MotionEvent event)
 	{
 		pressedButton = 0;
 		if(hitTest(-0.48f, 0.56f, game.buttonTemplate.getWidth()*0.3f, game.buttonTemplate.getHeight()*0.3f, toWorldX(event.getX()), toWorldY(event.getY()), 0.01f))

@@ -147,7 +147,7 @@ public class AppTest
 		assertEquals(5, Config.state);
 	}
 	@Test
-	public void levelSelectPagesAndPicks()
+	public void itemSelectPagesAndPicks()
 	{
 		play("400,568 432,44 80,156 120,688");
 		assertEquals(0, game.page);
