@@ -39,7 +39,7 @@ public class Controller
 		else
 		{
 			// fit the photo to the screen
-			float scale = Math.min(2.0f*Config.screenWidth/Config.unitScale/picture.getWidth(), 2.0f/picture.getHeight());
+			float scale = Math.min(2.0f*Config.screenWidth/Config.screenHeight/picture.getWidth(), 2.0f/picture.getHeight());
 			picture.drawScaled(gl, 0.0f, 0.0f, scale, scale);
 		}
 		for(SpriteState item : game.items)
@@ -47,7 +47,7 @@ public class Controller
 			gl.glPushMatrix();
 			gl.glTranslatef(item.offsetX, item.offsetY, 0.0f);
 			gl.glRotatef(item.rotation, 0.0f, 0.0f, 1.0f);
-			item.texture.drawScaled(gl, 0.0f, 0.0f, item.scale*item.scaleX, item.scale);
+			item.sprite.drawScaled(gl, 0.0f, 0.0f, item.scale*item.scaleX, item.scale);
 			gl.glPopMatrix();
 		}
 		if(currentStep!=0)
@@ -61,7 +61,7 @@ public class Controller
 	/** Reads the frame back (GL's rows run bottom to top), saves it and shares it when asked. */
 	void capture(GL10 gl)
 	{
-		int width = Config.screenWidth, height = Config.unitScale;
+		int width = Config.screenWidth, height = Config.screenHeight;
 		int[] pixels = new int[width*height];
 		gl.glReadPixels(0, 0, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, IntBuffer.wrap(pixels));
 		int[] argb = new int[width*height];

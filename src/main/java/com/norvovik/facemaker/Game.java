@@ -117,7 +117,7 @@ public class Game implements GLSurfaceView.Renderer, View.OnTouchListener
 	public void onSurfaceChanged(GL10 gl, int width, int height)
 	{
 		Config.screenWidth = width;
-		Config.unitScale = height;
+		Config.screenHeight = height;
 		gl.glViewport(0, 0, width, height);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();

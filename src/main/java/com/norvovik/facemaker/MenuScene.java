@@ -36,20 +36,20 @@ public class MenuScene
 		sprite.drawScaled(gl, x, y, xs, ys);
 	}
 	/**
-	 * Screen centre maps to 0, and each half-unitScale of pixels is one world unit. With
-	 * screenWidth 480 and unitScale 480, x=360 gives ((360-240)/480)*2 = 0.5.
+	 * Screen centre maps to 0, and each half-screenHeight of pixels is one world unit. With
+	 * screenWidth 480 and screenHeight 480, x=360 gives ((360-240)/480)*2 = 0.5.
 	 */
 	float toWorldX(float screenX)
 	{
-		return ((screenX - (Config.screenWidth / 2.0f)) / Config.unitScale)*2.0f;
+		return ((screenX - (Config.screenWidth / 2.0f)) / Config.screenHeight)*2.0f;
 	}  
 	/**
-	 * Screen y grows downward while world y grows upward. With unitScale 800, y=200 gives
+	 * Screen y grows downward while world y grows upward. With screenHeight 800, y=200 gives
 	 * (0.25-0.5)*-2 = 0.5, and y=0 gives 1.
 	 */
 	float toWorldY(float screenY)
 	{
-		return (screenY / Config.unitScale - 0.5f)*-2.0f;
+		return (screenY / Config.screenHeight - 0.5f)*-2.0f;
 	}
 	
 	/**

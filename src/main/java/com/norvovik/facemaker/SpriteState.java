@@ -2,7 +2,7 @@ package com.norvovik.facemaker;
 
 public class SpriteState 
 {
-	Sprite texture;
+	Sprite sprite;
 	
 	public float scaleX = 0.0f;
 	public float alpha = 1.0f;
@@ -16,9 +16,9 @@ public class SpriteState
 	/**
 	 * The constructor overrides the field defaults: tint 0.4, scale and scaleX 1, brightness 1.
 	 */
-	public SpriteState(Sprite texture)
+	public SpriteState(Sprite sprite)
 	{
-		this.texture = texture;
+		this.sprite = sprite;
 		tint[0] = 0.4f;
 		tint[1] = 0.4f;
 		tint[2] = 0.4f;

@@ -61,11 +61,11 @@ public class UrlFetchTask extends AsyncTask<String, String, String>
 				} 
 			}
 			// the package to promote follows the first '#'
-			String[] packageName = result.split("#");
-			if(packageName.length>1)
-				Config.targetPackage = packageName[1];
+			String[] parts = result.split("#");
+			if(parts.length>1)
+				Config.targetPackage = parts[1];
 
-			System.out.println(Config.targetPackage+" ~~~~~~~~  "+packageName.length);
+			System.out.println(Config.targetPackage+" ~~~~~~~~  "+parts.length);
 			return null;
 		}
 		catch(Exception e)

@@ -123,9 +123,9 @@ public class AppTest
 		assertEquals(3, game.items.size());
 		assertEquals(View.GONE, activity.textInput.getVisibility());
 		assertEquals("Yo", shadowOf(game.textCanvas).getDrawnTextEvent(1).text);
-		assertNotSame(game.items.get(0).texture.bitmap, game.items.get(1).texture.bitmap);
-		assertNotSame(game.textBitmap, game.items.get(1).texture.bitmap);
-		assertEquals(80, game.items.get(2).texture.bitmap.getWidth());
+		assertNotSame(game.items.get(0).sprite.bitmap, game.items.get(1).sprite.bitmap);
+		assertNotSame(game.textBitmap, game.items.get(1).sprite.bitmap);
+		assertEquals(80, game.items.get(2).sprite.bitmap.getWidth());
 	}
 	@Test
 	public void offlineHidesAdUntilUpdate()
@@ -162,7 +162,7 @@ public class AppTest
 		assertEquals(0, game.page);
 		play("400,300>200,300 96,160");
 		assertEquals(5, Config.state);
-		assertSame(game.itemSprites[0][12], game.items.get(0).texture);
+		assertSame(game.itemSprites[0][12], game.items.get(0).sprite);
 	}
 	@Test
 	public void editorMovesScalesAndTurnsNewestItem()
@@ -175,7 +175,7 @@ public class AppTest
 		assertEquals(3.0f, item.scale, 1e-4);
 		assertEquals(-90.0f, item.rotation, 1e-3);
 		assertEquals(0, game.controller.touchMode);
-		assertEquals(item.texture.texture, (int)gl.drawn.get(1));
+		assertEquals(item.sprite.texture, (int)gl.drawn.get(1));
 		assertEquals(4, gl.drawn.size());
 	}
 	@Test
