@@ -1,6 +1,7 @@
 package com.norvovik.facemaker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ public class AdBanner extends TextView
 		super(context);
 		setText("Ad");
 		setGravity(Gravity.CENTER);
-		setTextColor(0xffffffff);
+		setTextColor(Color.WHITE);
 		setBackgroundColor(0xff37474f);
 	}
 	void loadAd()

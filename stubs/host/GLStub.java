@@ -28,6 +28,6 @@ public class GLStub implements InvocationHandler
 			bound = (Integer)args[1];
 		if(name.equals("glDrawArrays"))
 			drawn.add(bound);
-		return method.getReturnType()==int.class ? (Object)0 : null;
+		return method.getReturnType()==int.class ? 0 : null;
 	}
 }

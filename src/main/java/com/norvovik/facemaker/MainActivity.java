@@ -66,8 +66,8 @@ public class MainActivity extends Activity
 		adView = new AdBanner(this);
 		FrameLayout layout = new FrameLayout(this);
 		layout.addView(view);
-		layout.addView(textInput, new FrameLayout.LayoutParams(-1, -2, Gravity.TOP));
-		layout.addView(adView, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+		layout.addView(textInput, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+		layout.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		setContentView(layout);
 		if(isNetworkAvailable())
 			new UrlFetchTask().execute(Config.promoUrl);

@@ -1,6 +1,7 @@
 package com.norvovik.facemaker;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -220,8 +221,8 @@ public class MenuScene
 				break;
 			// Columns sit at x -0.36, 0, 0.36 and rows at y 0.60, 0.25, -0.10, -0.45. For example,
 			// i=7 lands at column 1, row 2: (scrollOffset, -0.10).
-			drawSpriteScaled(gl, game.slotFrame, scrollOffset-0.36f+0.36f*(i%3), 0.60f-0.35f*(int)(i/3), (pressedButton==i+1)?1.1f:1.0f, pressedButton==i+1?0.5f:1.0f);
-			drawSpriteScaled(gl, game.itemSprites[game.category][game.page*12+i], scrollOffset-0.36f+0.36f*(i%3), 0.60f-0.35f*(int)(i/3), game.category<1?0.5f:1.0f, pressedButton==i+1?0.5f:1.0f);
+			drawSpriteScaled(gl, game.slotFrame, scrollOffset-0.36f+0.36f*(i%3), 0.60f-0.35f*(i/3), (pressedButton==i+1)?1.1f:1.0f, pressedButton==i+1?0.5f:1.0f);
+			drawSpriteScaled(gl, game.itemSprites[game.category][game.page*12+i], scrollOffset-0.36f+0.36f*(i%3), 0.60f-0.35f*(i/3), game.category<1?0.5f:1.0f, pressedButton==i+1?0.5f:1.0f);
 		}
 		
 		// A nonzero offset during a drag draws the neighbour without moving. A nonzero velocity
@@ -246,8 +247,8 @@ public class MenuScene
 				if(start>=0)
 				{
 				// The neighbour is placed 1.3 units to the side of the current page.
-				drawSpriteScaled(gl, game.slotFrame, scrollOffset-0.36f+0.36f*(i%3) + (scrollOffset<0?1.3f:-1.3f), 0.60f-0.35f*(int)(i/3), (pressedButton==i+1)?1.1f:1.0f, pressedButton==i+1?0.5f:1.0f);
-				drawSpriteScaled(gl, game.itemSprites[game.category][start*12+i], scrollOffset-0.36f+0.36f*(i%3)+ (scrollOffset<0?1.3f:-1.3f), 0.60f-0.35f*(int)(i/3), game.category<1?0.5f:1.0f, pressedButton==i+1?0.5f:1.0f);
+				drawSpriteScaled(gl, game.slotFrame, scrollOffset-0.36f+0.36f*(i%3) + (scrollOffset<0?1.3f:-1.3f), 0.60f-0.35f*(i/3), (pressedButton==i+1)?1.1f:1.0f, pressedButton==i+1?0.5f:1.0f);
+				drawSpriteScaled(gl, game.itemSprites[game.category][start*12+i], scrollOffset-0.36f+0.36f*(i%3)+ (scrollOffset<0?1.3f:-1.3f), 0.60f-0.35f*(i/3), game.category<1?0.5f:1.0f, pressedButton==i+1?0.5f:1.0f);
 				}
 			}
 			// At 0.1 per frame, the page flips about 10 frames after release, once the offset
@@ -282,7 +283,7 @@ public class MenuScene
 			if(game.page*12+i>=game.itemSprites[game.category].length)
 				break;
 			// Hit areas use rest positions and ignore scrollOffset.
-			if(hitTest(-0.36f+0.36f*(i%3), 0.60f-0.35f*(int)(i/3), game.slotFrame.getWidth()*0.3f, game.slotFrame.getHeight()*0.2f, toWorldX(event.getX()), toWorldY(event.getY()), 0.01f))
+			if(hitTest(-0.36f+0.36f*(i%3), 0.60f-0.35f*(i/3), game.slotFrame.getWidth()*0.3f, game.slotFrame.getHeight()*0.2f, toWorldX(event.getX()), toWorldY(event.getY()), 0.01f))
 			{
 				pressedButton = i+1;
 			}
@@ -304,7 +305,7 @@ public class MenuScene
 		{
 			scrollOffset = toWorldX(event.getX())-touchStartX;
 			// Movement beyond 0.1 world units counts as a drag, not a tap.
-			if(Math.abs((scrollOffset))>0.1)
+			if(Math.abs(scrollOffset)>0.1)
 			{
 				dragging  = true;
 			}
@@ -362,8 +363,7 @@ public class MenuScene
 					// Only indexes inside the current category add an item.
 					if(game.selectedItem<game.itemSprites[game.category].length)
 					{
-						SpriteState item = new SpriteState(game.itemSprites[game.category][game.selectedItem]);
-						game.items.add(item);
+						game.items.add(new SpriteState(game.itemSprites[game.category][game.selectedItem]));
 						Config.state = 5;
 					}
 				}
@@ -382,13 +382,13 @@ public class MenuScene
 		drawSpriteScaled(gl, game.backButton, -0.48f, 0.89f,  (pressedButton==100?1.1f:1.0f), pressedButton==100?0.5f:1.0f);
 		for(int i=0; i<20; i++)
 		{
-			drawSpriteScaled(gl, game.categoryTiles[0], -0.4f+0.271f*(i%4), 0.61f-0.271f*(int)(i/4), (pressedButton==i+1)?1.1f:1.0f, pressedButton==i+1?0.5f:1.0f);
+			drawSpriteScaled(gl, game.categoryTiles[0], -0.4f+0.271f*(i%4), 0.61f-0.271f*(i/4), (pressedButton==i+1)?1.1f:1.0f, pressedButton==i+1?0.5f:1.0f);
 			if(i==1)
-			drawSpriteScaled(gl, game.itemSprites[i][0], -0.4f+0.271f*(i%4), 0.61f-0.271f*(int)(i/4), i<2?0.90f:1.0f, pressedButton==i+1?0.5f:1.0f);
+			drawSpriteScaled(gl, game.itemSprites[i][0], -0.4f+0.271f*(i%4), 0.61f-0.271f*(i/4), i<2?0.90f:1.0f, pressedButton==i+1?0.5f:1.0f);
 			else
-			drawSpriteScaled(gl, game.itemSprites[i][0], -0.4f+0.271f*(i%4), 0.61f-0.271f*(int)(i/4), i<2?0.4f:0.7f, pressedButton==i+1?0.5f:1.0f);
+			drawSpriteScaled(gl, game.itemSprites[i][0], -0.4f+0.271f*(i%4), 0.61f-0.271f*(i/4), i<2?0.4f:0.7f, pressedButton==i+1?0.5f:1.0f);
 			// Drawn 0.095 right of and below each tile centre.
-			drawSpriteScaled(gl, game.categoryTiles[1], -0.305f+0.271f*(i%4), 0.515f-0.271f*(int)(i/4), 1.0f, 1.0f);
+			drawSpriteScaled(gl, game.categoryTiles[1], -0.305f+0.271f*(i%4), 0.515f-0.271f*(i/4), 1.0f, 1.0f);
 		}
 	}
 	private boolean handleGridTouch(MotionEvent event)
@@ -397,7 +397,7 @@ public class MenuScene
 
 		for(int i=0; i<20; i++)
 		{
-			if(hitTest(-0.4f+0.271f*(i%4), 0.61f-0.271f*(int)(i/4), game.categoryTiles[0].getWidth()*0.2f, game.categoryTiles[0].getHeight()*0.2f, toWorldX(event.getX()), toWorldY(event.getY()), 0.01f))
+			if(hitTest(-0.4f+0.271f*(i%4), 0.61f-0.271f*(i/4), game.categoryTiles[0].getWidth()*0.2f, game.categoryTiles[0].getHeight()*0.2f, toWorldX(event.getX()), toWorldY(event.getY()), 0.01f))
 			{
 				pressedButton = i+1;
 			}
@@ -460,10 +460,9 @@ public class MenuScene
 				break;
 			default:
 				// render the entered text into a bitmap and add it as an item
-				game.textCanvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+				game.textCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 				game.textCanvas.drawText(Game.activity.getInputText(), 256.0f, 32.0f, game.textPaint);
-				SpriteState item = new SpriteState(Game.loadSprite(game.textBitmap));
-				game.items.add(item);
+				game.items.add(new SpriteState(Game.loadSprite(game.textBitmap)));
 				game.editMode = 1;
 				Config.state = 5;
 				break;

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Downloads text from params[0] off the UI thread. Its only effect is setting
@@ -49,8 +48,7 @@ public class UrlFetchTask extends AsyncTask<String, String, String>
 		{
 			URL textUrl = new URL(params[0]); 
 			System.out.println(params[0]);
-			URLConnection urlConnection = textUrl.openConnection(); 
-			urlConnection.connect();
+			textUrl.openConnection().connect();
 			bis = new BufferedInputStream(textUrl.openStream(), 8192);
 			byte[] buffer = new byte[1024]; 
 			int read; 
