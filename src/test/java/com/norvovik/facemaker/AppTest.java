@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The jobs, played through MainActivity, the GL stand-in and touches in screen pixels (480x800). */
+/** Screens and actions, played through MainActivity, the GL stand-in and touches in screen pixels (480x800). */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest 
 {
